@@ -33,7 +33,10 @@ public class Client {
      * clientPlat2 is obtained when Client is created, so the urm branch never sees null.
      */
     private ClientPlat2 clientPlat2 = ClientPlat2.getInstance();
-    private ClientPlat2 clientPlat1 = null;
+    /**
+     * 一平台 is served by the same client class, so both fields hold the one ClientPlat2.
+     */
+    private ClientPlat2 clientPlat1 = ClientPlat2.getInstance();
     private boolean usePlat2 = true;
     private String platurl;
     public static final Client getInstance() {
@@ -99,8 +102,6 @@ public class Client {
                         logger.error("clientPlat2 is not init");
                     }
                 }else{//一平台
-                    // clientPlat1 starts null and this class never assigns it, so choosing this
-                    // branch logs an error and the login returns false.
                     if(clientPlat1!= null){//连接一平台平台
                         if(rsp.isSuccess()){//登陆成功
                             loginResult = clientPlat1.login(platurl, userAccount, password, ecname);
@@ -275,7 +276,7 @@ public class Client {
     /*功能测试*/
     public static void main(String[] args) throws Exception{
         List<SubmitReportModel> requestList;//提交报告
-        String  loginUrl  = "http://203.0.113.10:15000";//短信连接地址
+        String  loginUrl  = System.getProperty("sdk.url", "http://203.0.113.10:15000");//短信连接地址
         String  account   = "demo-user";//用户账号
         String passwd     = "YOUR_PASSWORD";
         String  ecname     = "demo-ec";

@@ -701,7 +701,7 @@ public class ClientPlat2 {
 
     public static void main(String[] args) throws Exception {
         ClientPlat2 client = getInstance();
-        boolean logined = client.login("http://203.0.113.10:8089", "sdk", "YOUR_PASSWORD", "集团03");
+        boolean logined = client.login(System.getProperty("sdk.url", "http://203.0.113.10:8089"), "sdk", "YOUR_PASSWORD", "集团03");
         logger.info("logined : {}", logined);
         if (!logined) return;
         client.sendDSMS(new String[] { "13900000000" }, "短信内容", "123",1, "YOUR_SIGN_ID",null,true);

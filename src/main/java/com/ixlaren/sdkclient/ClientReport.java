@@ -8,7 +8,7 @@ public class ClientReport {
 
     public static void main(String[] args) {
         Client client = Client.getInstance();
-        boolean logined = client.login("http://203.0.113.11:15000","sdk", "YOUR_PASSWORD", "集团03");
+        boolean logined = client.login(System.getProperty("sdk.url", "http://203.0.113.11:15000"),"sdk", "YOUR_PASSWORD", "集团03");
         if (logined) {
 
             System.out.println("Login successed");
