@@ -297,9 +297,13 @@ public class ClientPlat2 {
             } catch (Exception e) {
                 logger.error("", e);
             }
-            rspQueue.clear();
-            rptQueue.clear();
-            deliverQueue.clear();
+            // The lists exist only after a login. Each is drained through its getter, under the
+            // lock its writers take.
+            if (rspQueue != null) {
+                getSubmitReport();
+                getReport();
+                getMO();
+            }
         }
     }
 

@@ -13,6 +13,7 @@ import com.umpay.ixlaren.sdk.compat.util.MixUtil;
 
 import gateway.GatewayStub;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -157,6 +158,13 @@ public class ClientTest {
         login("demo-user", "YOUR_PASSWORD", "demo-ec");
         client.sendDSMS(new String[] { "13800000005" }, "hi", "1", 1, "YOUR_SIGN", "again", true);
         assertEquals(1, await(client::getReport, "again", 1).size());
+    }
+
+    @Test
+    public void logoutBeforeAnyLogin() throws Exception {
+        Constructor<ClientPlat2> fresh = ClientPlat2.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        fresh.newInstance().logout();
     }
 
     @Test
