@@ -555,8 +555,7 @@ public class ClientPlat2 {
     }
 
     private void closeMsgQ() throws Exception {
-        rmq.subscribe(this.ecId + "_" + this.apId, "MSGQ_RSDK_MO",
-                ecId + ":" + apId);
+        rmq.unsubscribe(this.ecId + "_" + this.apId, "MSGQ_RSDK_MO");
         rmq.stop();
     }
 

@@ -72,6 +72,16 @@ public class RocketMsgQService {
         consumers.put(consumerGroup, consumer);
     }
 
+    /**
+     * Removes the group's subscription to the topic; a group not subscribed is left as it is.
+     */
+    public synchronized void unsubscribe(String consumerGroup, String topic) {
+        DefaultMQPushConsumer consumer = consumers.get(consumerGroup);
+        if (consumer != null) {
+            consumer.unsubscribe(topic);
+        }
+    }
+
     public synchronized void stop() {
         started = false;
         for (DefaultMQPushConsumer consumer : consumers.values()) {
