@@ -275,7 +275,7 @@ public class Client {
     
     /*功能测试*/
     public static void main(String[] args) throws Exception{
-        List<SubmitReportModel> requestList;//提交报告
+        List<SubmitReportModel> submitReportList;//提交报告
         String  loginUrl  = System.getProperty("sdk.url", "http://203.0.113.10:15000");//短信连接地址
         String  account   = "demo-user";//用户账号
         String passwd     = "YOUR_PASSWORD";
@@ -302,9 +302,9 @@ public class Client {
         // each batch, and an interrupt is logged and then ignored.
         while (true) {
             //获取提交报告
-            requestList = client.getSubmitReport();
-            if(requestList.size()>0){
-                System.out.println(JSONArray.toJSON(requestList.get(0)));
+            submitReportList = client.getSubmitReport();
+            if(submitReportList.size()>0){
+                System.out.println(JSONArray.toJSON(submitReportList.get(0)));
             }
             try {
                 Thread.sleep(2000);

@@ -710,10 +710,10 @@ public class ClientPlat2 {
         client.sendDSMS(new String[] { "13900000000" }, "短信内容", "123",1, "YOUR_SIGN_ID",null,true);
         // Polls the three lists every 2 s; each call empties its list.
         while (true) {
-            List<SubmitReportModel> list = client.getSubmitReport();
-            List<StatusReportModel> StatusReportlist = client.getReport();
-            List<MoModel> lis = client.getMO();
-            logger.info("subReport : {} ,report : {},mo :{}",list,StatusReportlist,lis);
+            List<SubmitReportModel> submitReportList = client.getSubmitReport();
+            List<StatusReportModel> statusReportList = client.getReport();
+            List<MoModel> moList = client.getMO();
+            logger.info("subReport : {} ,report : {},mo :{}",submitReportList,statusReportList,moList);
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {

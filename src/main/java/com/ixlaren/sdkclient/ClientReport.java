@@ -21,10 +21,10 @@ public class ClientReport {
             System.out.println("扫一下.....");
             long timestamp = System.currentTimeMillis();
 
-            List<StatusReportModel> StatusReportlist = client.getReport();
+            List<StatusReportModel> statusReportList = client.getReport();
 
-            for (StatusReportModel mo : StatusReportlist) {
-                System.out.println("状态回执手机号 " + mo.getMobile() + ":" + mo.getReportStatus());
+            for (StatusReportModel report : statusReportList) {
+                System.out.println("状态回执手机号 " + report.getMobile() + ":" + report.getReportStatus());
             }
 
             long cost = System.currentTimeMillis() - timestamp;
