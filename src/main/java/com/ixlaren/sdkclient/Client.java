@@ -261,7 +261,7 @@ public class Client {
                 throw new Exception();
             }
             logger.info("loginrsp\t{}", respText);
-            return (MgcLoginRsp) JsonUtil.fromJsonString(respText, MgcLoginRsp.class);
+            return JsonUtil.fromJsonString(respText, MgcLoginRsp.class);
         } catch (Exception e) {
             logger.error("login to {} exception, error = ", url, e);
             throw e;

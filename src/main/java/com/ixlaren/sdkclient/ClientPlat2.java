@@ -115,8 +115,7 @@ public class ClientPlat2 {
         return InstanceHolder.instance;
     }
 
-    private
-    RocketMsgQService rmq = new RocketMsgQService();
+    private RocketMsgQService rmq = new RocketMsgQService();
     private AtomicBoolean logined = new AtomicBoolean(false);
     private String apId;
     private String apSecretKey;
@@ -246,7 +245,7 @@ public class ClientPlat2 {
             req.setSecretKey(password);
             req.setEcName(ecname);
             try {
-                LoginRsp rsp = ClientPlat2.this.doLogin(url, req);
+                LoginRsp rsp = doLogin(url, req);
                 if (!rsp.isSuccess()) {
                     return false;
                 }
@@ -390,7 +389,6 @@ public class ClientPlat2 {
 
             listener.msgReceived(req,0);
         } else {
-            boolean first = true;
             List<String> mobiles = req.getMobiles();
             for (Iterator<String> it = mobiles.iterator(); it.hasNext();) {
                 SubmitReq newReq = new SubmitReq();
@@ -410,7 +408,6 @@ public class ClientPlat2 {
                 if (newReq.getMobiles().size() > 0) {
                     listener.msgReceived(newReq,0);
                 }
-                first = false;
             }
         }
     }

@@ -17,7 +17,7 @@ public class ClientReport {
         }
 
         // Keeps polling even after a failed login, until the thread is interrupted.
-        while (true && !Thread.interrupted()) {
+        while (!Thread.interrupted()) {
             System.out.println("扫一下.....");
             long timestamp = System.currentTimeMillis();
 
