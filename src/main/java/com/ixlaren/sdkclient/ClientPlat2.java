@@ -46,6 +46,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.lang.StringUtils;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.entity.ContentType;
 import org.slf4j.Logger;
@@ -572,7 +573,7 @@ public class ClientPlat2 {
             resp = HttpUtil.post(url, encode, ContentType.APPLICATION_JSON);
             // A non-200 status or a blank body is thrown as an exception. The caller turns that
             // into a CM:9999 report.
-            if (resp.getStatusLine().getStatusCode() != 200) {
+            if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 logger.error("submit to {} exception, code = {}", url, resp.getStatusLine().getStatusCode());
                 throw new Exception();
             }
@@ -600,7 +601,7 @@ public class ClientPlat2 {
             logger.info("loginreq\t{}", maskSecret(reqText, req.getSecretKey()));
             String encode = Base64.encodeBase64String(reqText.getBytes("utf-8"));
             resp = HttpUtil.post(url, encode, ContentType.APPLICATION_JSON);
-            if (resp.getStatusLine().getStatusCode() != 200) {
+            if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 logger.error("login to {} exception, code = {}", url, resp.getStatusLine().getStatusCode());
                 throw new Exception();
             }
