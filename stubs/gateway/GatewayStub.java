@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SMS platform's HTTP gateway and its RocketMQ, for tests and tries on this
  * machine: not the platform. It serves /sms/login, /sms/submit and /sms/deliver on 127.0.0.1:port
- * by the protocol in shared/GAPS.md, checks the accounts it was started with, and runs RocketMQ's
+ * by the SDK's wire protocol, checks the accounts it was started with, and runs RocketMQ's
  * own name server (port + 1) and broker (port + 5, with port + 3 and port + 6 beside it) inside
  * its process, publishing the status reports and MO replies there.
  *
